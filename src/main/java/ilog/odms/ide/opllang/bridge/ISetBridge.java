@@ -1,0 +1,7 @@
+package ilog.odms.ide.opllang.bridge;
+
+public interface ISetBridge {
+	int getSize();
+
+	String getTextValue(int index);
+}
