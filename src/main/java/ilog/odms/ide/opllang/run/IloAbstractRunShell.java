@@ -23,6 +23,8 @@ import ilog.odms.ide.opllang.run.comm.PrepareModelEvent;
 import ilog.odms.ide.opllang.run.comm.ProgressEvent;
 import ilog.odms.ide.opllang.run.comm.ResumeRequest;
 import ilog.odms.ide.opllang.run.comm.ResumedEvent;
+import ilog.odms.ide.opllang.run.comm.SaveSolutionEvent;
+import ilog.odms.ide.opllang.run.comm.SaveSolutionRequest;
 import ilog.odms.ide.opllang.run.comm.ScriptRequest;
 import ilog.odms.ide.opllang.run.comm.ScriptResultEvent;
 import ilog.odms.ide.opllang.run.comm.SolutionEvent;
@@ -163,6 +165,11 @@ public abstract class IloAbstractRunShell extends Job {
 		public void visitSolutionPool(SolutionPoolRequest request) {
 			moveToNormalQueue(request);
 		}
+
+		@Override
+		public void visitSaveSolution(SaveSolutionRequest request) {
+			moveToNormalQueue(request);
+		}
 	}
 
 	class RequestHandler implements IRequestVisitor {
@@ -281,6 +288,20 @@ public abstract class IloAbstractRunShell extends Job {
 				handleInfo(e);
 				abortRun();
 			}
+		}
+
+		/*
+		 * @see IRequestVisitor#visitSaveSolution(SaveSolutionRequest)
+		 */
+		@Override
+		public void visitSaveSolution(SaveSolutionRequest request) {
+			sendEvent(new SaveSolutionEvent(SaveSolutionInfo.START));
+			try (OutputStream out = new FileOutputStream(request.getPath())) {
+				_opl.printSolution(out);
+			} catch (IOException e) {
+				handleError(e);
+			}
+			sendEvent(new SaveSolutionEvent(SaveSolutionInfo.END));
 		}
 	}
 

@@ -30,4 +30,6 @@ public interface IEventVisitor {
 
 	void visitError(ErrorEvent event);
 
+	void visitSave(SaveSolutionEvent event);
+
 }

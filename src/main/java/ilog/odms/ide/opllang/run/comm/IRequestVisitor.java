@@ -15,4 +15,6 @@ public interface IRequestVisitor {
 	void visitSuspend(SuspendRequest request);
 
 	void visitSolutionPool(SolutionPoolRequest request);
+
+	void visitSaveSolution(SaveSolutionRequest request);
 }
