@@ -73,12 +73,14 @@ public class IloCP {
 	public boolean solve() throws IloException {
 		IloOplExecutionController controller = _settings.getExecutionController();
 		controller.notifyCall(this);
+		long start = System.currentTimeMillis();
 		boolean result = _impl.solve("CP", _settings.isAborted()); //$NON-NLS-1$
 		if (result) {
 			for (IloCustomIndexVarHash callback : new ArrayList<IloCustomIndexVarHash>(_callbacks)) {
 				callback.customExecute(IloIndexVarHash.Reason.DONE);
 			}
 		}
+		_settings.profile("solve", start); //$NON-NLS-1$
 		controller.notifyReturn(this, result);
 		return result;
 	}

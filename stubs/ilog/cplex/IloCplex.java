@@ -123,6 +123,24 @@ public class IloCplex {
 	}
 
 	/**
+	 * Finds the constraints in conflict of an infeasible model.
+	 * 
+	 * @return them as text, one a line; the stand-in's models have no constraints
+	 */
+	public String refineConflict() {
+		return ""; //$NON-NLS-1$
+	}
+
+	/**
+	 * Relaxes the constraints of an infeasible model until it is feasible.
+	 * 
+	 * @return the relaxations as text, one a line; the stand-in's models have no constraints to relax
+	 */
+	public String feasOpt() {
+		return ""; //$NON-NLS-1$
+	}
+
+	/**
 	 * Writes the model in LP format.
 	 */
 	public void exportModel(String path) throws IloException {
@@ -141,12 +159,14 @@ public class IloCplex {
 	public boolean solve() throws IloException {
 		IloOplExecutionController controller = _settings.getExecutionController();
 		controller.notifyCall(this);
+		long start = System.currentTimeMillis();
 		boolean result = _impl.solve("CPLEX", _settings.isAborted() || _impl.isAborted()); //$NON-NLS-1$
 		if (result) {
 			for (Callback callback : new ArrayList<Callback>(_callbacks)) {
 				callback.main();
 			}
 		}
+		_settings.profile("solve", start); //$NON-NLS-1$
 		controller.notifyReturn(this, result);
 		return result;
 	}
