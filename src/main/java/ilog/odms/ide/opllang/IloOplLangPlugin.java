@@ -1,11 +1,16 @@
 package ilog.odms.ide.opllang;
 
 import ilog.concert.cppimpl.concert_wrap;
+import ilog.odms.ide.opllang.remote.mbean.IloOplrunRemote;
+import ilog.odms.ide.opllang.remote.mbean.IloOplrunRemoteMBean;
 import ilog.opl.IloOplFactory;
 import ilog.opl.opl_lang_wrap;
 
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.util.Properties;
+
+import javax.management.ObjectName;
 
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Status;
@@ -71,12 +76,16 @@ public class IloOplLangPlugin extends Plugin {
 							+ oplCharset));
 			_localeChanged = true;
 		}
+		ManagementFactory.getPlatformMBeanServer().registerMBean(new IloOplrunRemote(),
+				new ObjectName(IloOplrunRemoteMBean.OPL_SERVICE_MBEAN_NAME));
 	}
 
 	/**
 	 * This method is called when the plug-in is stopped
 	 */
 	public void stop(BundleContext context) throws Exception {
+		ManagementFactory.getPlatformMBeanServer().unregisterMBean(
+				new ObjectName(IloOplrunRemoteMBean.OPL_SERVICE_MBEAN_NAME));
 		if (_localeChanged) {
 			getLog().log(new Status(Status.WARNING, PLUGIN_ID, "opl_lang_wrap.IloSetGlobalLocale() reset"));
 			opl_lang_wrap.IloSetGlobalLocale(null, null);
