@@ -26,7 +26,7 @@ public class RemoteRunIT {
 	public void runsAModelInTheRemoteProgramOverJmx() throws Exception {
 		File folder = _folder.newFolder("project");
 		Files.write(new File(folder, "m.mod").toPath(),
-				"int n = ...;\ndvar int x in 0..n;\nmaximize x;\nexecute {\n\twriteln(\"from execute\");\n}\n".getBytes());
+				"using CP;\nint n = ...;\ndvar int x in 0..n;\nmaximize x;\nexecute {\n\twriteln(\"from execute\");\n}\n".getBytes());
 		Files.write(new File(folder, "m.dat").toPath(), "n = 3;\n".getBytes());
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {

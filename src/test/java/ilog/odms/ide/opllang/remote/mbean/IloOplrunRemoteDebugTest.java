@@ -99,7 +99,7 @@ public class IloOplrunRemoteDebugTest extends RemoteRunTestBase {
 		debug("main {\n\tvar i = 0;\n\twhile (i >= 0) {\n\t\ti++;\n\t}\n}\n");
 		_remote.sendResume();
 		expect(PrepareModelEvent.class);
-		Thread.sleep(200);
+		Thread.sleep(500);
 		_remote.sendRequest(new SuspendRequest());
 		expect(SuspendedEvent.class);
 		assertEquals("true", eval("i > 0"));

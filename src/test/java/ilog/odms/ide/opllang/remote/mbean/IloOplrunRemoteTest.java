@@ -31,6 +31,19 @@ public class IloOplrunRemoteTest extends RemoteRunTestBase {
 
 	private static final String NO_MAIN = "dvar float x;\nminimize x;\nexecute {\n\twriteln(\"post\");\n}\n";
 
+	/**
+	 * From SolveModel to DoneModel, resuming where the run waits.
+	 */
+	private void solveToDoneModel() throws InterruptedException {
+		_remote.sendResume();
+		expect(ProgressEvent.class);
+		expect(SolutionEvent.class);
+		_remote.sendResume();
+		expect(SolutionEvent.class);
+		expect(StatusEvent.class);
+		expect(DoneModelEvent.class);
+	}
+
 	@Test
 	public void browsesAModelWithMainWhoseScriptWritesToTheScriptingLog() throws Exception {
 		write("m.mod", "main {\n\twriteln(\"hello \", 1 + 1);\n}\n");
@@ -95,6 +108,18 @@ public class IloOplrunRemoteTest extends RemoteRunTestBase {
 	}
 
 	@Test
+	public void reportsAFailingMainBlockAtItsLine() throws Exception {
+		write("m.mod", "main {\n\tvar a = 1;\n\tmissing(a);\n}\n");
+		run("m.mod", false, false);
+		expect(CreatedEvent.class);
+		expect(PrepareModelEvent.class);
+		String location = expect(ErrorEvent.class).getInfo().getLocation();
+		assertTrue(location, location.startsWith("3:"));
+		assertFalse(expect(DoneModelEvent.class).getResult());
+		expect(TerminatedEvent.class);
+	}
+
+	@Test
 	public void writesTheEngineLogAndTheProfile() throws Exception {
 		write("m.mod", NO_MAIN);
 		run("-profile -engineLog logs/engine.log m.mod", false, false);
@@ -103,13 +128,7 @@ public class IloOplrunRemoteTest extends RemoteRunTestBase {
 		expect(SolveModelEvent.class);
 		_remote.setScriptingLog();
 		_remote.setEngineLog();
-		_remote.sendResume();
-		expect(ProgressEvent.class);
-		expect(SolutionEvent.class);
-		_remote.sendResume();
-		expect(SolutionEvent.class);
-		expect(StatusEvent.class);
-		expect(DoneModelEvent.class);
+		solveToDoneModel();
 		DataEvent profile = expect(DataEvent.class);
 		assertEquals(DataInfo.PROFILE, profile.getInfo().getType());
 		assertTrue(profile.getInfo().getData(), profile.getInfo().getData().contains("generate"));
@@ -130,13 +149,7 @@ public class IloOplrunRemoteTest extends RemoteRunTestBase {
 		_remote.sendResume();
 		expect(PrepareModelEvent.class);
 		expect(SolveModelEvent.class);
-		_remote.sendResume();
-		expect(ProgressEvent.class);
-		expect(SolutionEvent.class);
-		_remote.sendResume();
-		expect(SolutionEvent.class);
-		expect(StatusEvent.class);
-		expect(DoneModelEvent.class);
+		solveToDoneModel();
 		File saved = new File(_folder.getRoot(), "saved.txt");
 		_remote.sendRequest(new SaveSolutionRequest(saved.getPath()));
 		assertFalse(expect(SaveSolutionEvent.class).getInfo().isFinished());
