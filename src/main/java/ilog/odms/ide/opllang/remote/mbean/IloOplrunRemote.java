@@ -53,8 +53,15 @@ public class IloOplrunRemote extends NotificationBroadcasterSupport implements I
 		_browse = b;
 	}
 
+	/**
+	 * Hands the request to the run; before the first run there is none, and a ping only tells that this process is
+	 * live.
+	 */
 	public void sendRequest(IRequest request) {
-		_runner.sendRequest(request);
+		IloOplRunConfigRunner runner = _runner;
+		if (runner != null) {
+			runner.sendRequest(request);
+		}
 	}
 
 	private static OutputStream getOutputStream(IloMultiplexManager.ID id) {
