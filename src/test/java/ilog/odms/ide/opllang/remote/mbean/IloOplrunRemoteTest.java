@@ -95,28 +95,32 @@ public class IloOplrunRemoteTest extends RemoteRunTestBase {
 		expect(TerminatedEvent.class);
 	}
 
-	@Test
-	public void reportsAMissingDataFile() throws Exception {
-		write("m.mod", NO_MAIN);
-		run("m.mod missing.dat", false, false);
+	/**
+	 * Runs a model that fails: one error, then DoneModel(false).
+	 * 
+	 * @return the error's location
+	 */
+	private String runToError(String model, String options) throws Exception {
+		write("m.mod", model);
+		run(options, false, false);
 		expect(CreatedEvent.class);
 		expect(PrepareModelEvent.class);
 		String location = expect(ErrorEvent.class).getInfo().getLocation();
-		assertTrue(location, location.endsWith(new File(_folder.getRoot(), "missing.dat").getPath()));
 		assertFalse(expect(DoneModelEvent.class).getResult());
 		expect(TerminatedEvent.class);
+		return location;
+	}
+
+	@Test
+	public void reportsAMissingDataFile() throws Exception {
+		String location = runToError(NO_MAIN, "m.mod missing.dat");
+		assertTrue(location, location.endsWith(new File(_folder.getRoot(), "missing.dat").getPath()));
 	}
 
 	@Test
 	public void reportsAFailingMainBlockAtItsLine() throws Exception {
-		write("m.mod", "main {\n\tvar a = 1;\n\tmissing(a);\n}\n");
-		run("m.mod", false, false);
-		expect(CreatedEvent.class);
-		expect(PrepareModelEvent.class);
-		String location = expect(ErrorEvent.class).getInfo().getLocation();
+		String location = runToError("main {\n\tvar a = 1;\n\tmissing(a);\n}\n", "m.mod");
 		assertTrue(location, location.startsWith("3:"));
-		assertFalse(expect(DoneModelEvent.class).getResult());
-		expect(TerminatedEvent.class);
 	}
 
 	@Test
