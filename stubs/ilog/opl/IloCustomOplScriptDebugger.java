@@ -7,6 +7,8 @@ package ilog.opl;
 import ilog.concert.cppimpl.ostream;
 
 import java.io.File;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -37,7 +39,8 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 	private int _step;
 	private int _stepDepth;
 	private IloOplLocation _stepTo;
-	private int _depth;
+	private final Deque<Scriptable> _frames = new ArrayDeque<Scriptable>();
+	private Scriptable _stoppedScope;
 	private boolean _interrupted;
 	private int _currentBreakpointId = -1;
 
@@ -66,12 +69,12 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 	}
 
 	/**
-	 * Evaluates a script now.
+	 * Evaluates a script now, in the scope of the frame the script stopped in, else in the model's scope.
 	 * 
 	 * @return its result as text
 	 */
 	public String evalScript(String code) {
-		return Context.toString(_model.eval(code, "script", 1)); //$NON-NLS-1$
+		return Context.toString(_model.eval(code, "script", 1, _stoppedScope)); //$NON-NLS-1$
 	}
 
 	/**
@@ -87,7 +90,7 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 	 */
 	public void keepAlive() {
 		while (!_scripts.isEmpty()) {
-			customHandleScriptResult(Context.toString(_model.eval(_scripts.remove(), "script", 1))); //$NON-NLS-1$
+			customHandleScriptResult(Context.toString(_model.eval(_scripts.remove(), "script", 1, _stoppedScope))); //$NON-NLS-1$
 		}
 		customHandleInterruption();
 	}
@@ -114,12 +117,12 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 
 	public void registerStepOver() {
 		_step = STEP_OVER;
-		_stepDepth = _depth;
+		_stepDepth = _frames.size();
 	}
 
 	public void registerStepOut() {
 		_step = STEP_OUT;
-		_stepDepth = _depth;
+		_stepDepth = _frames.size();
 	}
 
 	public void registerStepToCursor(IloOplLocation location) {
@@ -155,8 +158,8 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 				breakpointId = breakpoint.getKey();
 			}
 		}
-		boolean stop = breakpointId != -1 || _pause || _step == STEP_IN || (_step == STEP_OVER && _depth <= _stepDepth)
-				|| (_step == STEP_OUT && _depth < _stepDepth) || (_stepTo != null && isAt(_stepTo, source, line));
+		boolean stop = breakpointId != -1 || _pause || _step == STEP_IN || (_step == STEP_OVER && _frames.size() <= _stepDepth)
+				|| (_step == STEP_OUT && _frames.size() < _stepDepth) || (_stepTo != null && isAt(_stepTo, source, line));
 		if (!stop) {
 			return;
 		}
@@ -165,10 +168,12 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 		_stepTo = null;
 		_currentBreakpointId = breakpointId;
 		_interrupted = true;
+		_stoppedScope = _frames.peek();
 		try {
 			customHandleInterruption();
 		} finally {
 			_interrupted = false;
+			_stoppedScope = null;
 			_currentBreakpointId = -1;
 		}
 	}
@@ -182,7 +187,7 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 		return new DebugFrame() {
 			@Override
 			public void onEnter(Context cx, Scriptable activation, Scriptable thisObj, Object[] args) {
-				_depth++;
+				_frames.push(activation);
 			}
 
 			@Override
@@ -196,7 +201,7 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 
 			@Override
 			public void onExit(Context cx, boolean byThrow, Object resultOrException) {
-				_depth--;
+				_frames.pop();
 			}
 
 			@Override

@@ -136,7 +136,7 @@ public class IloOplModel {
 
 	private boolean run(IloOplModelDefinition.Block block) {
 		try {
-			eval(block._code, getSourceName(), block._line);
+			eval(block._code, getSourceName(), block._line, null);
 			return true;
 		} catch (RuntimeException e) {
 			if (getSettings().isAborted()) {
@@ -188,15 +188,15 @@ public class IloOplModel {
 	}
 
 	/**
-	 * Evaluates a script in the model's scope, interpreted with debug information, under the script debugger.
+	 * Evaluates a script in the given scope, else in the model's scope, interpreted with debug information, under the script debugger.
 	 */
-	Object eval(String code, String source, int line) {
+	Object eval(String code, String source, int line, Scriptable scope) {
 		Context cx = Context.enter();
 		try {
 			cx.setOptimizationLevel(-1);
 			cx.setGeneratingDebug(true);
 			cx.setDebugger(_debugger, null);
-			return cx.evaluateString(scope(cx), code, source, line, null);
+			return cx.evaluateString(scope != null ? scope : scope(cx), code, source, line, null);
 		} finally {
 			Context.exit();
 		}
@@ -229,7 +229,7 @@ public class IloOplModel {
 			throw Context.reportRuntimeError("Cannot find script \"" + name + "\""); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		try (InputStream in = new File(path).isFile() ? new FileInputStream(path) : new URL(path).openStream()) {
-			return eval(new String(in.readAllBytes()), path, 1);
+			return eval(new String(in.readAllBytes()), path, 1, null);
 		} catch (IOException e) {
 			throw Context.reportRuntimeError(e.toString());
 		}

@@ -82,6 +82,7 @@ public class IloOplrunRemoteDebugTest extends RemoteRunTestBase {
 		expect(SuspendedEvent.class);
 		step(StepRequest.STEP_IN); // the function's line
 		step(StepRequest.STEP_OVER);
+		assertEquals("1", eval("v"));
 		assertEquals("0", eval("calls"));
 		step(StepRequest.STEP_OVER);
 		assertEquals("1", eval("calls"));
