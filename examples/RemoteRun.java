@@ -22,7 +22,8 @@ import javax.management.remote.JMXServiceURL;
 /**
  * The IDE's part of a remote run: starts bin/oplrun-remote, demultiplexes its standard output, connects over JMX,
  * schedules a browse run, sets the logs, resumes the run where it waits, prints each event and ends the process at
- * Terminated. Run from the project's root, after <code>mvn -B package</code>:
+ * Terminated. The options are the runner's: <code>[-profile] [-engineLog &lt;file&gt;] [-export lp|sav|mps]
+ * &lt;model&gt;.mod [&lt;data&gt;.dat ...]</code>. Run from the project's root, after <code>mvn -B package</code>:
  * 
  * <pre>
  * java -cp "target/classes:target/dependency/*" examples/RemoteRun.java &lt;port&gt; &lt;project folder&gt; &lt;run name&gt; &lt;options&gt;

@@ -28,8 +28,8 @@ import org.eclipse.osgi.util.NLS;
 
 /**
  * Runs a run configuration: a model and its data files, given by the oplrun options
- * <code>[-profile] [-engineLog &lt;file&gt;] &lt;model&gt;.mod [&lt;data&gt;.dat ...]</code>, paths relative to the
- * project location. Sending the events is left to the subclass.
+ * <code>[-profile] [-engineLog &lt;file&gt;] [-export lp|sav|mps] &lt;model&gt;.mod [&lt;data&gt;.dat ...]</code>, paths
+ * relative to the project location. Sending the events is left to the subclass.
  */
 public abstract class IloOplRunConfigRunner extends IloAbstractRunShell {
 
@@ -42,6 +42,7 @@ public abstract class IloOplRunConfigRunner extends IloAbstractRunShell {
 	private final BlockingQueue<IRequest> _requests = new LinkedBlockingQueue<IRequest>();
 	private volatile Job _dispatcher;
 	private Integer _mainResult;
+	private String _exportFormat;
 
 	class ErrorHandler extends IloCustomOplErrorHandler {
 
@@ -147,6 +148,8 @@ public abstract class IloOplRunConfigRunner extends IloAbstractRunShell {
 				runSettings.setDisplayProfile(true);
 			} else if (args[i].equals("-engineLog") && i + 1 < args.length) { //$NON-NLS-1$
 				runSettings.setEngineLog(resolve(args[++i]));
+			} else if (args[i].equals("-export") && i + 1 < args.length) { //$NON-NLS-1$
+				_exportFormat = args[++i];
 			} else if (model == null) {
 				model = resolve(args[i]);
 			} else {
@@ -192,6 +195,9 @@ public abstract class IloOplRunConfigRunner extends IloAbstractRunShell {
 			} else if (superErrorHandler().ok()) {
 				opl.generate();
 				if (superErrorHandler().ok()) {
+					if (opl.hasCplex()) {
+						exportModel(opl.getCplex(), _exportFormat);
+					}
 					result = opl.hasCplex() ? opl.getCplex().solve() : opl.getCP().solve();
 					if (isAborting()) {
 						return;

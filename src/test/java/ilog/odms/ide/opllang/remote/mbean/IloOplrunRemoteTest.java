@@ -145,6 +145,20 @@ public class IloOplrunRemoteTest extends RemoteRunTestBase {
 	}
 
 	@Test
+	public void exportsTheModelIntoTheProject() throws Exception {
+		write("m.mod", NO_MAIN);
+		run("-export lp m.mod", false, false);
+		expect(CreatedEvent.class);
+		expect(PrepareModelEvent.class);
+		expect(SolveModelEvent.class);
+		_remote.setScriptingLog();
+		solveToDoneModel();
+		expect(TerminatedEvent.class);
+		String file = new String(Files.readAllBytes(new File(_folder.getRoot(), "run.lp").toPath()));
+		assertEquals("Minimize\n obj:\nEnd\n", file);
+	}
+
+	@Test
 	public void savesTheSolutionAndShowsPoolSolutionsWhileSuspended() throws Exception {
 		write("m.mod", NO_MAIN);
 		run("m.mod", true, false);
