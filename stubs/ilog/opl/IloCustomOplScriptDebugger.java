@@ -41,7 +41,6 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 	private IloOplLocation _stepTo;
 	private final Deque<Scriptable> _frames = new ArrayDeque<Scriptable>();
 	private Scriptable _stoppedScope;
-	private boolean _interrupted;
 	private int _currentBreakpointId = -1;
 
 	public IloCustomOplScriptDebugger(IloOplFactory oplEnv, IloOplModel opl) {
@@ -90,7 +89,8 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 	 */
 	public void keepAlive() {
 		while (!_scripts.isEmpty()) {
-			customHandleScriptResult(Context.toString(_model.eval(_scripts.remove(), "script", 1, _stoppedScope))); //$NON-NLS-1$
+			String code = _scripts.remove();
+			customHandleScriptResult(Context.toString(_model.eval(code, "script", 1, _stoppedScope))); //$NON-NLS-1$
 		}
 		customHandleInterruption();
 	}
@@ -149,7 +149,7 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 		if (_model.getSettings().isAborted()) {
 			throw new IllegalStateException("Script aborted"); //$NON-NLS-1$
 		}
-		if (_interrupted) {
+		if (_stoppedScope != null) {
 			return;
 		}
 		int breakpointId = -1;
@@ -158,8 +158,9 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 				breakpointId = breakpoint.getKey();
 			}
 		}
-		boolean stop = breakpointId != -1 || _pause || _step == STEP_IN || (_step == STEP_OVER && _frames.size() <= _stepDepth)
-				|| (_step == STEP_OUT && _frames.size() < _stepDepth) || (_stepTo != null && isAt(_stepTo, source, line));
+		boolean stop = breakpointId != -1 || _pause || _step == STEP_IN
+				|| (_step == STEP_OVER && _frames.size() <= _stepDepth) || (_step == STEP_OUT && _frames.size() < _stepDepth)
+				|| (_stepTo != null && isAt(_stepTo, source, line));
 		if (!stop) {
 			return;
 		}
@@ -167,12 +168,10 @@ public abstract class IloCustomOplScriptDebugger implements Debugger {
 		_step = 0;
 		_stepTo = null;
 		_currentBreakpointId = breakpointId;
-		_interrupted = true;
 		_stoppedScope = _frames.peek();
 		try {
 			customHandleInterruption();
 		} finally {
-			_interrupted = false;
 			_stoppedScope = null;
 			_currentBreakpointId = -1;
 		}

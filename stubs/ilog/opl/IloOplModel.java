@@ -188,7 +188,8 @@ public class IloOplModel {
 	}
 
 	/**
-	 * Evaluates a script in the given scope, else in the model's scope, interpreted with debug information, under the script debugger.
+	 * Evaluates a script in the given scope, else in the model's scope, interpreted with debug information, under the
+	 * script debugger.
 	 */
 	Object eval(String code, String source, int line, Scriptable scope) {
 		Context cx = Context.enter();
