@@ -65,7 +65,9 @@ public class RemoteRun {
 		while (server == null || !server.isRegistered(name)) {
 			Thread.sleep(200);
 			try {
-				server = JMXConnectorFactory.connect(url).getMBeanServerConnection();
+				if (server == null) {
+					server = JMXConnectorFactory.connect(url).getMBeanServerConnection();
+				}
 			} catch (IOException e) {
 				// not up yet
 			}

@@ -7,6 +7,7 @@ import ilog.opl.IloOplFactory;
 import ilog.opl.opl_lang_wrap;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.util.Properties;
 
@@ -34,8 +35,8 @@ public class IloOplLangPlugin extends Plugin {
 
 	private static void loadNatives() {
 		Properties natives = new Properties();
-		try {
-			natives.load(IloOplLangPlugin.class.getResourceAsStream(NATIVES_PROPERTIES));
+		try (InputStream in = IloOplLangPlugin.class.getResourceAsStream(NATIVES_PROPERTIES)) {
+			natives.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -92,7 +92,7 @@ public final class IloMultiplexManager extends Job {
 				case HEADER:
 					final int streamCode = _listen.read();
 
-					if(readDash() == false){
+					if(readDash() == false || streamCode >= ID.values().length){
 						_state = STATE.UNMANAGED;
 						break;
 					}
@@ -112,7 +112,12 @@ public final class IloMultiplexManager extends Job {
 						}
 						readSize = readSize + rSize;
 					}
-					dataSize = Integer.parseInt(new String(buffSize, Charset.defaultCharset().name()));
+					String sizeText = new String(buffSize, Charset.defaultCharset().name());
+					if (!sizeText.matches("[0-9]{4}")) {
+						_state = STATE.UNMANAGED;
+						break;
+					}
+					dataSize = Integer.parseInt(sizeText);
 
 					//reads last #
 					readDash();

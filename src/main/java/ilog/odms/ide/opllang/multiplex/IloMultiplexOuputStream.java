@@ -7,6 +7,8 @@ import java.io.OutputStream;
 
 public class IloMultiplexOuputStream extends OutputStream {
 
+	private static final int MAX_SIZE = 9999;
+
 	private final OutputStream _out;
 	private final IloMultiplexManager.ID _header;
 	byte[] _headerByte;
@@ -31,13 +33,17 @@ public class IloMultiplexOuputStream extends OutputStream {
 
 	@Override
 	public synchronized void write(byte[] b, int off, int len) throws IOException {
-		if ( len > 0){
-			computeHeader(len);
-			byte[] buffToWrite = new byte[_headerByte.length + len];
+		while ( len > 0){
+			// the header holds 4 digits of size: a larger buffer goes in several frames
+			int size = Math.min(len, MAX_SIZE);
+			computeHeader(size);
+			byte[] buffToWrite = new byte[_headerByte.length + size];
 			System.arraycopy(_headerByte,0,buffToWrite,0,_headerByte.length);
-			System.arraycopy(b,off,buffToWrite,_headerByte.length,len);
+			System.arraycopy(b,off,buffToWrite,_headerByte.length,size);
 			_out.write(buffToWrite);
 			_out.flush();
+			off += size;
+			len -= size;
 		}
 	}
 	@Override

@@ -726,8 +726,8 @@ public abstract class IloAbstractRunShell extends Job {
 				event.setInfo(102, getNremainingNodes());
 				event.setInfo(103, getNiterations());
 				sendEvent(event);
+				_lastEvent = now;
 			}
-			_lastEvent = now;
 			boolean isPausing = isPausing();
 			if (isNewFeasible || isPausing) {
 				if (_opl.getModelDefinition().hasMain()) {

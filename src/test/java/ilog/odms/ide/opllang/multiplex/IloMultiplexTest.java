@@ -1,10 +1,12 @@
 package ilog.odms.ide.opllang.multiplex;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import ilog.odms.ide.opllang.bridge.util.OplByteArrayOutputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -38,6 +40,27 @@ public class IloMultiplexTest {
 		assertEquals("hello world", scripting.toString());
 		assertEquals("x", solution.toString());
 		assertEquals("before after", unframed.toString());
+	}
+
+	@Test
+	public void decodesALargeBufferAfterUnframedHashSigns() throws Exception {
+		ByteArrayOutputStream wire = new ByteArrayOutputStream();
+		wire.write("unframed #x# and #\u0001#size ".getBytes());
+		byte[] big = new byte[10000];
+		Arrays.fill(big, (byte) 'a');
+		IloMultiplexFactory.getInstance().getOutputStream(wire, IloMultiplexManager.ID.ENGINE).write(big);
+
+		IloMultiplexManager manager = new IloMultiplexManager(new ByteArrayInputStream(wire.toByteArray()));
+		ByteArrayOutputStream engine = new ByteArrayOutputStream();
+		manager.setDemultiplexStream(engine, IloMultiplexManager.ID.ENGINE);
+		manager.schedule();
+		for (int i = 0; i < 100 && engine.size() < big.length; i++) {
+			Thread.sleep(50);
+		}
+		manager.cancel();
+		manager.join();
+
+		assertArrayEquals(big, engine.toByteArray());
 	}
 
 	@Test

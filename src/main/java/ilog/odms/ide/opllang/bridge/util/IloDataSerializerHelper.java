@@ -58,13 +58,15 @@ public class IloDataSerializerHelper {
 				}else{
 					res = _stream.toString();
 				}
+				return IloDataSerializerHelper.PATTERN.matcher(res.trim()).replaceAll(" "); 
+			} catch (IOException ex) {
+				// the configured charset is not supported: the platform's serves
+				return formatString(_stream.toString());
+			} finally {
 				_serializer.end();
 				if (_settings != null){
 					_settings.end();
 				}
-				return IloDataSerializerHelper.PATTERN.matcher(res.trim()).replaceAll(" "); 
-			} catch (IOException ex) {
-				return "";
 			}
 		}else{
 			return "";
