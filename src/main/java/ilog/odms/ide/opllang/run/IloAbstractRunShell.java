@@ -283,7 +283,7 @@ public abstract class IloAbstractRunShell extends Job {
 				_opl.resetSolutionGetter();
 			}
 			try {
-				sendSolution(3);
+				sendSolution(SolutionInfo.POOL);
 			} catch (InterruptedException e) {
 				handleInfo(e);
 				abortRun();
@@ -655,28 +655,28 @@ public abstract class IloAbstractRunShell extends Job {
 				return;
 			}
 			_nextTime = now + DELAY;
-			ProgressEvent event = new ProgressEvent(_label, 2);
+			ProgressEvent event = new ProgressEvent(_label, ProgressInfo.CP);
 			try {
 				IloCP cp = this.getCP();
 				int choicepoints = cp.getInfo(IloCP.IntInfo.NumberOfChoicePoints);
 				if (choicepoints > 0) {
-					event.setInfo(200, choicepoints);
+					event.setInfo(ProgressInfo.CHOICEPOINTS, choicepoints);
 				}
-				event.setInfo(202, cp.getInfo(IloCP.IntInfo.NumberOfFails));
-				event.setInfo(203, cp.getInfo(IloCP.IntInfo.NumberOfBranches));
-				event.setInfo(208, cp.getInfo(IloCP.IntInfo.NumberOfSolutions));
-				event.setInfo(201, cp.getInfo(IloCP.IntInfo.MemoryUsage));
+				event.setInfo(ProgressInfo.NUMBEROFFAILS, cp.getInfo(IloCP.IntInfo.NumberOfFails));
+				event.setInfo(ProgressInfo.NUMBEROFBRANCHES, cp.getInfo(IloCP.IntInfo.NumberOfBranches));
+				event.setInfo(ProgressInfo.NUMBEROFSOLUTIONS, cp.getInfo(IloCP.IntInfo.NumberOfSolutions));
+				event.setInfo(ProgressInfo.MEMORYUSAGE, cp.getInfo(IloCP.IntInfo.MemoryUsage));
 				int intervalVars = cp.getInfo(IloCP.IntInfo.NumberOfIntervalVariables);
 				if (intervalVars > 0)
-					event.setInfo(209, intervalVars);
+					event.setInfo(ProgressInfo.NUMBEROFINTERVALVARIABLES, intervalVars);
 				int sequenceVars = cp.getInfo(IloCP.IntInfo.NumberOfSequenceVariables);
 				if (sequenceVars > 0)
-					event.setInfo(210, sequenceVars);
+					event.setInfo(ProgressInfo.NUMBEROFSEQUENCEVARIABLES, sequenceVars);
 
 				event.setFeasibleSolution(isFeasible || isDone);
 				if ((isFeasible || isDone) && cp.hasObjective()) {
 					_lastObj = cp.getObjValue();
-					event.setInfo(100, _lastObj);
+					event.setInfo(ProgressInfo.OBJECTIVE, _lastObj);
 					if (isDone) {
 						if (cp.getCPImpl().getStatus() == IloAlgorithm.Status.Optimal)
 							event.getInfo().setIsProven(true);
@@ -708,10 +708,10 @@ public abstract class IloAbstractRunShell extends Job {
 		protected void main() throws IloException {
 			boolean isNewFeasible = false;
 			double objective = getBestObjValue();
-			ProgressEvent event = new ProgressEvent(_label, 1);
+			ProgressEvent event = new ProgressEvent(_label, ProgressInfo.CPLEX);
 			if (hasIncumbent()) {
 				double incumbent = getIncumbentObjValue();
-				event.setInfo(104, incumbent);
+				event.setInfo(ProgressInfo.INCUMBENT, incumbent);
 				double gap = Math.abs(objective - incumbent) / (Math.abs(incumbent) + _EpsZero);
 				if (incumbent != _lastFeasibleIncumbent && gap > _EpsZero) {
 					event.setFeasibleSolution(true);
@@ -721,10 +721,10 @@ public abstract class IloAbstractRunShell extends Job {
 			}
 			long now = System.currentTimeMillis();
 			if (isNewFeasible || now - _lastEvent >= DELAY) {
-				event.setInfo(100, objective);
-				event.setInfo(101, getNnodes());
-				event.setInfo(102, getNremainingNodes());
-				event.setInfo(103, getNiterations());
+				event.setInfo(ProgressInfo.OBJECTIVE, objective);
+				event.setInfo(ProgressInfo.NODES, getNnodes());
+				event.setInfo(ProgressInfo.REMAINING_NODES, getNremainingNodes());
+				event.setInfo(ProgressInfo.ITERATIONS, getNiterations());
 				sendEvent(event);
 				_lastEvent = now;
 			}
@@ -822,7 +822,7 @@ public abstract class IloAbstractRunShell extends Job {
 			sendEventAndWaitResume(new SolutionEvent(type));
 			postProcess();
 			printSolution();
-			sendEvent(new SolutionEvent(10));
+			sendEvent(new SolutionEvent(SolutionInfo.READY));
 		} finally {
 			popWaitingForResume();
 			if (isWaitingForResume()) {
@@ -835,7 +835,7 @@ public abstract class IloAbstractRunShell extends Job {
 		_monitor.subTask(IloMessages.IloAbstractRunShell_feasibleFound);
 		_monitor.worked(WORKED_FEASIBLE);
 		if (postProcess) {
-			sendSolution(1);
+			sendSolution(SolutionInfo.FEASIBLE);
 		}
 	}
 
@@ -851,7 +851,7 @@ public abstract class IloAbstractRunShell extends Job {
 			}
 		} else {
 			_monitor.subTask(IloMessages.IloAbstractRunShell_solutionFound);
-			sendSolution(2);
+			sendSolution(SolutionInfo.FINAL);
 		}
 	}
 
@@ -882,7 +882,7 @@ public abstract class IloAbstractRunShell extends Job {
 	private void sendConflicts() {
 		_monitor.subTask(IloMessages.IloAbstractRunShell_getConflicts);
 		String data = getScriptDebugger().evalScript("IloOdmsIde.getConflicts()"); //$NON-NLS-1$
-		sendEvent(new DataEvent(3, data));
+		sendEvent(new DataEvent(DataInfo.CONFLICTS, data));
 		_monitor.worked(0);
 	}
 
@@ -890,11 +890,11 @@ public abstract class IloAbstractRunShell extends Job {
 		_monitor.subTask(IloMessages.IloAbstractRunShell_getRelexations);
 		String has = getScriptDebugger().evalScript("IloOdmsIde.hasRelaxations()"); //$NON-NLS-1$
 		String data = getScriptDebugger().evalScript("IloOdmsIde.getRelaxations()"); //$NON-NLS-1$
-		sendEvent(new DataEvent(2, data));
+		sendEvent(new DataEvent(DataInfo.RELAXATIONS, data));
 		_monitor.worked(0);
 		boolean hasRelaxations = Boolean.parseBoolean(has);
 		if (hasRelaxations) {
-			sendSolution(2);
+			sendSolution(SolutionInfo.FINAL);
 		}
 	}
 
@@ -910,7 +910,7 @@ public abstract class IloAbstractRunShell extends Job {
 			}
 			try {
 				String data = debugger.evalScript("IloOdmsIde.getProfile()"); //$NON-NLS-1$
-				sendEvent(new DataEvent(1, data));
+				sendEvent(new DataEvent(DataInfo.PROFILE, data));
 			} catch (Throwable e) {
 				handleError("get profile failed", e); //$NON-NLS-1$
 			}
