@@ -1151,8 +1151,7 @@ public abstract class IloAbstractRunShell extends Job {
 			System.out.println("handleRequestsUntilResume() " + _waitingForResume); //$NON-NLS-1$
 		}
 		while (!_monitor.isCanceled()) {
-			IRequest request = null;
-			request = _normalQueue.take();
+			IRequest request = _normalQueue.take();
 			if (isDebugRunEnable()) {
 				System.out.println("handleRequestsUntilResume() request, " + _waitingForResume); //$NON-NLS-1$
 			}
@@ -1484,7 +1483,7 @@ public abstract class IloAbstractRunShell extends Job {
 		_monitor.worked(WORKED_SOLVE);
 		_engine = algorithm;
 		if (_engine == null) {
-			_engine = _opl.hasCplex() ? ((Object) (_opl.getCplex())) : ((Object) _opl.getCP());
+			_engine = _opl.hasCplex() ? _opl.getCplex() : _opl.getCP();
 		}
 	}
 
@@ -1576,17 +1575,17 @@ public abstract class IloAbstractRunShell extends Job {
 	}
 
 	private void applyEngineLog(Object engine) {
-		Object o = null;
+		IloAlgorithm algorithm = null;
 
 		if (_engineLog != null && engine != null) {
 			if (engine instanceof IloCplex) {
-				o = ((IloCplex) engine).getCplexImpl();
+				algorithm = ((IloCplex) engine).getCplexImpl();
 			} else if (engine instanceof IloCP) {
-				o = ((IloCP) engine).getCPImpl();
+				algorithm = ((IloCP) engine).getCPImpl();
 			}
-			((IloAlgorithm) o).setOut(_engineLog);
-			((IloAlgorithm) o).setWarning(_engineLog);
-			((IloAlgorithm) o).setError(_engineLog);
+			algorithm.setOut(_engineLog);
+			algorithm.setWarning(_engineLog);
+			algorithm.setError(_engineLog);
 		}
 	}
 
@@ -1752,8 +1751,6 @@ public abstract class IloAbstractRunShell extends Job {
 		 */
 		void disconnect() throws IloException {
 			_aborter = null;
-			for (IloCplex.Callback callback : _callbacks) {
-			}
 			_cplex.clearCallbacks();
 			_callbacks.clear();
 		}
