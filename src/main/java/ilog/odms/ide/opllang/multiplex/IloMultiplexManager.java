@@ -52,8 +52,8 @@ public final class IloMultiplexManager extends Job {
 		if(res == -1){
 			throw new Exception("stream is closed");
 		}
-		byte[] _dash = "#".getBytes();
-		if (res == _dash[0]){
+		byte[] dash = "#".getBytes();
+		if (res == dash[0]){
 			return true;
 		}
 		else {
