@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.util.HashMap;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -27,6 +28,8 @@ public final class IloMultiplexManager extends Job {
 		DATA
 	};
 	
+	private static final Pattern SIZE_PATTERN = Pattern.compile("[0-9]{4}");
+
 	HashMap<ID, OutputStream> _hash;
 	InputStream _listen = null;
 	OutputStream _nullStream = null;
@@ -113,7 +116,7 @@ public final class IloMultiplexManager extends Job {
 						readSize = readSize + rSize;
 					}
 					String sizeText = new String(buffSize, Charset.defaultCharset().name());
-					if (!sizeText.matches("[0-9]{4}")) {
+					if (!SIZE_PATTERN.matcher(sizeText).matches()) {
 						_state = STATE.UNMANAGED;
 						break;
 					}
